@@ -217,8 +217,8 @@ public class PlayActivity extends AppCompatActivity {
             // Ranges 0 to 100, e.g. 60 seconds in total gives (300-60)/300*100 = 80. All ten timed
             // out gives 0.
             finalScore = (300f - sum) / 300f * 100f;
+            finished = true;
             if(activityVisible) {
-                finished = true;
                 gotoScoreActivity();
             }
         }

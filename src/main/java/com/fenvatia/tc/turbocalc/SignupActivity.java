@@ -227,6 +227,7 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
     @Override
     protected void onStart() {
         super.onStart();
+        firebaseAuth.addAuthStateListener(authStateListener);
     }
     @Override
     protected void onStop() {
