@@ -35,7 +35,7 @@ public class DatabaseReference {
         }
     }
 
-    /** Writes a string, number, boolean or an object's public fields here; null deletes. */
+    /** Writes a string, or an object's public fields, here. */
     @SuppressWarnings("unchecked")
     public void setValue(Object value) {
         String[] segments = segments();
@@ -48,12 +48,7 @@ public class DatabaseReference {
             }
             node = (Map<String, Object>) next;
         }
-        Object stored = toTree(value);
-        if (stored == null) {
-            node.remove(segments[segments.length - 1]);
-        } else {
-            node.put(segments[segments.length - 1], stored);
-        }
+        node.put(segments[segments.length - 1], toTree(value));
     }
 
     /** Reads the value here as it is now and hands it to the listener on the main thread. */
@@ -72,7 +67,7 @@ public class DatabaseReference {
     }
 
     private static Object toTree(Object value) {
-        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+        if (value instanceof String) {
             return value;
         }
         Map<String, Object> node = new TreeMap<>();

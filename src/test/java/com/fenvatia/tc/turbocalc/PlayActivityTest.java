@@ -1,6 +1,7 @@
 package com.fenvatia.tc.turbocalc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +97,7 @@ public class PlayActivityTest {
         play.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure to exit current play? ", Player.text(dialog, android.R.id.message));
-        assertTrue(!play.isFinishing());
+        assertFalse(play.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Player.idle(0);
         assertTrue(play.isFinishing());
