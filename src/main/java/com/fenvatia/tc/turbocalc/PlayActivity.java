@@ -27,7 +27,8 @@ import java.util.Random;
 public class PlayActivity extends AppCompatActivity {
 
     Intent intent;
-    int operation,digits,timeTaken,inp,qnNo,qa,qb,currAns;
+    int operation,digits,timeTaken,qnNo,qa,qb;
+    long inp,currAns;
     /**
      * One slot per question, indexed qnNo-1. A skipped or timed-out question records the full 30.
      */
@@ -161,8 +162,8 @@ public class PlayActivity extends AppCompatActivity {
             }
         }
         else {
-            // Overflow
-            if(inp < (int)Math.pow(10,digits+1)) {
+            // Overflow: a product of two numbers of `digits` digits may have 2*digits digits.
+            if(inp < (long)Math.pow(10,operation == 2 ? 2*digits-1 : digits+1)) {
                 inp = inp*10 + Integer.parseInt(tag);
                 tvAnswer.setText(String.valueOf(inp));
                 // No submit key: the answer is accepted the moment it matches. The time taken is
@@ -243,7 +244,7 @@ public class PlayActivity extends AppCompatActivity {
                 case 0: currAns = qa+qb; break;
                 // Larger minus smaller, because the keypad cannot enter a minus sign.
                 case 1: if(qa < qb) { int temp = qa; qa = qb; qb = temp; } currAns = qa-qb; break;
-                case 2: currAns = qa*qb; break;
+                case 2: currAns = (long)qa*qb; break;
                 // Larger over smaller with integer division, so the expected answer is the
                 // truncated quotient, e.g. 87/23 is 3.
                 case 3: if(qa < qb) { int temp = qa; qa = qb; qb = temp; } currAns = qa/qb; break;

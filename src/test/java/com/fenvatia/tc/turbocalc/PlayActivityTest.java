@@ -58,6 +58,13 @@ public class PlayActivityTest {
     }
 
     @Test
+    public void fiveDigitProductsCanBeTypedInFull() {
+        PlayActivity play = Player.startRound(2, 5).get();
+        Player.answer(play, 1);
+        assertEquals("2/10", play.tvQnNo.getText().toString());
+    }
+
+    @Test
     public void finishedRoundGivesScoreActivityTheScoreAndMode() {
         PlayActivity play = Player.startRound(1, 3).get();
         Player.idle(31000);

@@ -92,8 +92,8 @@ final class Player {
             idle(100);
         }
         String[] question = play.tvQuestion.getText().toString().split(" ");
-        int a = Integer.parseInt(question[0]), b = Integer.parseInt(question[2]);
-        int answer = question[1].equals("+") ? a + b : question[1].equals("-") ? a - b : question[1].equals("*") ? a * b : a / b;
+        long a = Long.parseLong(question[0]), b = Long.parseLong(question[2]);
+        long answer = question[1].equals("+") ? a + b : question[1].equals("-") ? a - b : question[1].equals("*") ? a * b : a / b;
         press(play, String.valueOf(answer).split(""));
     }
 
