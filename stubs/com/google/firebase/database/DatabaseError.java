@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database (see FirebaseDatabase): a failed read. The in-memory
- * tree never fails one.
+ * Stand-in for the Firebase Realtime Database (see FirebaseDatabase): a failed read, as when the
+ * server's rules refuse it.
  */
 package com.google.firebase.database;
 

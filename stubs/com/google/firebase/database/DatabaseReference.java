@@ -51,13 +51,21 @@ public class DatabaseReference {
         node.put(segments[segments.length - 1], toTree(value));
     }
 
-    /** Reads the value here as it is now and hands it to the listener on the main thread. */
+    /**
+     * Reads the value here as it is now and hands it to the listener on the main thread, or tells
+     * the listener that the read was cancelled when the server's rules refuse it.
+     */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        final boolean denied = database.readsDenied;
         final DataSnapshot snapshot = new DataSnapshot(copy(database.root)).child(path);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (denied) {
+                    listener.onCancelled(new DatabaseError());
+                } else {
+                    listener.onDataChange(snapshot);
+                }
             }
         });
     }

@@ -25,6 +25,9 @@ public class FirebaseDatabase {
     /** Nodes are maps sorted by key; leaves are strings, numbers or booleans. */
     final Map<String, Object> root;
 
+    /** Whether the server's rules refuse reads, as for a user without the right; only a test sets it. */
+    public boolean readsDenied;
+
     private FirebaseDatabase(Map<String, Object> root) {
         this.root = root;
     }

@@ -131,7 +131,9 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(getApplicationContext(), "Login Unsuccessful, Please try again ", Toast.LENGTH_LONG).show();
+                rlSignin.setVisibility(View.VISIBLE);
+                llLoading.setVisibility(View.GONE);
             }
         });
     }
@@ -246,7 +248,7 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
             startActivityForResult(signInIntent, RC_SIGN_IN);
             // The loading view stays visible until a result arrives. Failure paths in
-            // handleSignInResult and firebaseAuthWithGoogle restore the button.
+            // handleSignInResult, firebaseAuthWithGoogle and gotoMainActivity restore the button.
             llLoading.setVisibility(View.VISIBLE);
             rlSignin.setVisibility(View.GONE);
         }

@@ -70,6 +70,14 @@ public class SignupActivityTest {
     }
 
     @Test
+    public void deniedAlertReadGivesTheButtonBack() {
+        FirebaseDatabase.getInstance().readsDenied = true;
+        SignupActivity signup = Player.signIn();
+        assertEquals(View.VISIBLE, signup.rlSignin.getVisibility());
+        assertEquals(View.GONE, signup.llLoading.getVisibility());
+    }
+
+    @Test
     public void afterTheFirstSignInTheNextStartSignsInByItself() {
         Player.signIn();
         Player.open(MainActivity.class);
