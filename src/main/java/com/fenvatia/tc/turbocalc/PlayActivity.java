@@ -52,6 +52,7 @@ public class PlayActivity extends AppCompatActivity {
         a.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                timer.cancel();
                 PlayActivity.super.onBackPressed();
             }
         });
@@ -323,12 +324,12 @@ public class PlayActivity extends AppCompatActivity {
         iam.createAd(getApplicationContext());
 
         // The outcome is kept in static flags on InterstitialAdManager. If the round has already
-        // finished, any load result also moves on to the score screen.
+        // finished and not yet moved on, any load result also moves on to the score screen.
         InterstitialAdManager.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 InterstitialAdManager.isLoaded = true;
-                if(finished) {
+                if(finished && !isFinishing()) {
                     gotoScoreActivity();
                 }
             }
@@ -336,7 +337,7 @@ public class PlayActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 InterstitialAdManager.isFailed = true;
-                if(finished) {
+                if(finished && !isFinishing()) {
                     gotoScoreActivity();
                 }
             }
@@ -344,7 +345,7 @@ public class PlayActivity extends AppCompatActivity {
             @Override
             public void onAdLeftApplication() {
                 InterstitialAdManager.isFailed = true;
-                if(finished) {
+                if(finished && !isFinishing()) {
                     gotoScoreActivity();
                 }
             }

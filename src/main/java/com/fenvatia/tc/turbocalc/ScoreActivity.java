@@ -240,6 +240,7 @@ public class ScoreActivity extends AppCompatActivity {
                         }
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
+                            llCheck.setVisibility(View.GONE);
                         }
                     });
                 }else{
@@ -257,6 +258,13 @@ public class ScoreActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ad outlives this screen, so it must not keep calling back into it.
+        if(interstitialAd != null)
+            interstitialAd.setAdListener(null);
     }
     /**
      * May run more than once, because both onAdLeftApplication and onAdClosed call it. Each call
