@@ -77,9 +77,7 @@ public class PlayActivity extends AppCompatActivity {
         }
 
         loadInterstitialAd();
-        final AdView adView;
-
-        adView= (AdView) findViewById(R.id.adView);
+        final AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Request for Ads
@@ -276,7 +274,7 @@ public class PlayActivity extends AppCompatActivity {
 
     // animate new question text
     void animateText() {
-        Animation animation = new AlphaAnimation((float) 0.0, 1); // fade in from invisible to visible
+        Animation animation = new AlphaAnimation(0f, 1); // fade in from invisible to visible
         animation.setDuration(300); // 300 ms fade
         // One animation object is shared, so all three views fade in together.
         tvQuestion.startAnimation(animation);

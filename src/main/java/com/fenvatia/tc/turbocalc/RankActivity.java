@@ -71,11 +71,7 @@ public class RankActivity extends AppCompatActivity {
         tvScoreText.setText(scoreText);
 
         // getting ranking from database
-        FirebaseDatabase firebaseDatabase;
-        firebaseDatabase = FirebaseDatabase.getInstance();
-
-        DatabaseReference databaseReference;
-        databaseReference = firebaseDatabase.getReference();
+        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
 
         // One node per play mode, e.g. "ranklist/add2".
         databaseReference = databaseReference.child("ranklist/"+playMode);
@@ -87,8 +83,7 @@ public class RankActivity extends AppCompatActivity {
                 List<RankItem> item_list = new ArrayList<>();
 
                 for(DataSnapshot ds1 : dataSnapshot.getChildren()) {
-                    ScoreFirebaseObj sfo;
-                    sfo = ds1.getValue(ScoreFirebaseObj.class);
+                    ScoreFirebaseObj sfo = ds1.getValue(ScoreFirebaseObj.class);
                     // Flags the current user's entry so the adapter can highlight it.
                     boolean isMine =  (GeneralMethods.userId.equals(sfo.id));
                     RankItem rankItem = new RankItem(sfo.name,sfo.score,sfo.rank,isMine);

@@ -144,12 +144,11 @@ public class ScoreActivity extends AppCompatActivity {
         ArrayList<Float> top5Scores = new ArrayList<Float>();
         for(int i=0; i<5; i++)
             top5Scores.add(sp.getFloat(spText + String.valueOf(i), 0.0f));
-        float newScore = score;
         int pos = -1;
         // Finds the first slot holding a strictly lower score. On a tie the older score stays
         // ahead, and a score of 0 never enters.
         for(int i=0; i<5; i++){
-            if(top5Scores.get(i)<newScore){
+            if(top5Scores.get(i)<score){
                 pos = i;
                 break;
             }
@@ -158,7 +157,7 @@ public class ScoreActivity extends AppCompatActivity {
             // Inserting shifts lower entries down, and only the first five are written back, so
             // the old fifth entry drops off. The stored value is truncated to two decimals, but
             // the comparison above used the untruncated score.
-            top5Scores.add(pos, (float)((int)(newScore * 100))/100.0f);
+            top5Scores.add(pos, (float)((int)(score * 100))/100.0f);
         }
         // All five slots are rewritten even when pos is -1, leaving their values unchanged.
         for(int i=0; i<5; i++) {
@@ -277,11 +276,11 @@ public class ScoreActivity extends AppCompatActivity {
         konfettiView.build()
                 .addColors(Color.YELLOW, Color.GREEN, Color.WHITE)
                 .setDirection(0.0, 359.0)
-                .setSpeed((float)1, (float)5)
+                .setSpeed(1f, 5f)
                 .setFadeOutEnabled(true)
                 .setTimeToLive(2000L)
                 .addShapes(Shape.RECT, Shape.CIRCLE)
-                .addSizes(new Size(12, (float)5))
+                .addSizes(new Size(12, 5f))
                 .setPosition(-50f, GeneralMethods.screenWidth+50f, -50f, -50f)
                 .streamFor(100, 5000L);
     }
