@@ -47,9 +47,9 @@ public class PlayActivity extends AppCompatActivity {
     String opSymb[] = {"+","-","*","/"},playMode;
 
     public void onBackPressed() {
-        AlertDialog.Builder a = new AlertDialog.Builder(this);
-        a.setMessage("Are you sure to exit current play? ");
-        a.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage("Are you sure to exit current play? ");
+        alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 timer.cancel();
@@ -57,14 +57,14 @@ public class PlayActivity extends AppCompatActivity {
             }
         });
 
-        a.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        a.show();
+        alertDialog.show();
     }
 
     @Override

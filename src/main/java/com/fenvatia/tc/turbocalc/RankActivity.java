@@ -82,8 +82,8 @@ public class RankActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 List<RankItem> item_list = new ArrayList<>();
 
-                for(DataSnapshot ds1 : dataSnapshot.getChildren()) {
-                    ScoreFirebaseObj sfo = ds1.getValue(ScoreFirebaseObj.class);
+                for(DataSnapshot ds : dataSnapshot.getChildren()) {
+                    ScoreFirebaseObj sfo = ds.getValue(ScoreFirebaseObj.class);
                     // Flags the current user's entry so the adapter can highlight it.
                     boolean isMine =  (GeneralMethods.userId.equals(sfo.id));
                     RankItem rankItem = new RankItem(sfo.name,sfo.score,sfo.rank,isMine);

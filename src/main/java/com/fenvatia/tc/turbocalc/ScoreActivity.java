@@ -183,14 +183,14 @@ public class ScoreActivity extends AppCompatActivity {
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             List<RankItem> listRank = new ArrayList<>();
                             for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                                ScoreFirebaseObj scoreFirebaseObj1 = ds.getValue(ScoreFirebaseObj.class);
+                                ScoreFirebaseObj sfo = ds.getValue(ScoreFirebaseObj.class);
                                 RankItem rankItem;
-                                if(scoreFirebaseObj1!=null) {
+                                if(sfo!=null) {
                                     // Flags the entries whose id matches the signed-in user.
-                                    if (GeneralMethods.userId.equals(scoreFirebaseObj1.id))
-                                        rankItem = new RankItem(scoreFirebaseObj1.name, scoreFirebaseObj1.score, scoreFirebaseObj1.rank, true);
+                                    if (GeneralMethods.userId.equals(sfo.id))
+                                        rankItem = new RankItem(sfo.name, sfo.score, sfo.rank, true);
                                     else
-                                        rankItem = new RankItem(scoreFirebaseObj1.name, scoreFirebaseObj1.score, scoreFirebaseObj1.rank, false);
+                                        rankItem = new RankItem(sfo.name, sfo.score, sfo.rank, false);
                                     listRank.add(rankItem);
                                 }
                             }
@@ -198,27 +198,27 @@ public class ScoreActivity extends AppCompatActivity {
                             // read. Entries whose rank is not in that range, such as "-1", are
                             // dropped. Duplicate ranks are all kept. Each rank value scans the
                             // full list.
-                            List<RankItem> listRank2 = new ArrayList<>();
+                            List<RankItem> listRankSorted = new ArrayList<>();
                             for(int i=1; i<=listRank.size(); i++){
                                 for(int j=0; j<listRank.size(); j++){
                                     if(listRank.get(j).getRank().equals(String.valueOf(i)))
-                                        listRank2.add(listRank.get(j));
+                                        listRankSorted.add(listRank.get(j));
                                 }
                             }
                             int pos = -1;
                             // Takes the rank of the first ranked entry whose score does not exceed
                             // this score, so a tie gives the player the existing holder's rank.
-                            for(int i=0; i<listRank2.size(); i++){
-                                if(Float.parseFloat(listRank2.get(i).getScore())<=score) {
-                                    pos = Integer.parseInt(listRank2.get(i).rank);
+                            for(int i=0; i<listRankSorted.size(); i++){
+                                if(Float.parseFloat(listRankSorted.get(i).getScore())<=score) {
+                                    pos = Integer.parseInt(listRankSorted.get(i).rank);
                                     break;
                                 }
                             }
                             // If no ranked entry is beaten, the player goes just below the last
                             // one. A last rank of 42 gives 43, while a last rank of 100 leaves pos
                             // at -1.
-                            if(pos==-1 && listRank2.size()>0){
-                                int lastPos = Integer.parseInt(listRank2.get(listRank2.size()-1).getRank());
+                            if(pos==-1 && listRankSorted.size()>0){
+                                int lastPos = Integer.parseInt(listRankSorted.get(listRankSorted.size()-1).getRank());
                                 if(lastPos<100)
                                     pos = lastPos+1;
                             }
